@@ -1,0 +1,21 @@
+package share;
+
+import util.Supplier;
+
+public final class AuthorityProvider implements Supplier
+{
+    public final ContextHolder context;
+
+    public AuthorityProvider(final ContextHolder context)
+    {
+        super();
+        this.context = context;
+    }
+
+    @Override
+    public final Object get()
+    {
+        // Built from the package name, so each app gets a distinct authority.
+        return context.getContext().getPackageName() + ".flutter.share_provider";
+    }
+}
