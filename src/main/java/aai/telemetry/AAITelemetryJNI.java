@@ -1,6 +1,6 @@
 package aai.telemetry;
 
-import log.Logger;
+import core.Logger;
 
 /**
  * Native bindings for telemetry. Calling any native method when nativeLoaded is false throws

@@ -27,7 +27,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import storage.EventType;
 
-import log.Logger;
+import core.Logger;
 
 import org.json.JSONObject;
 

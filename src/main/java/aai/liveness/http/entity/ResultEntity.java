@@ -2,7 +2,7 @@ package aai.liveness.http.entity;
 
 import parcel.ResultEntityCreator;
 
-import strings.LivenessStrings;
+import liveness.LivenessStrings;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -27,16 +27,16 @@ public class ResultEntity implements Parcelable {
 
     @Override
     public final String toString() {
-        return StringUtil.appendToString(new StringBuilder().append(LivenessStrings.getString("==we5RXa05WR0xWdzVmUxxwe5RXc05WR0xWdzVmU"))
-                .append(LivenessStrings.getString("=cSPlR2bjBCLxcSPlR2cjBCL")).append(code).append('\'')
-                .append(LivenessStrings.getString("==QPzNXZjNWdzBCLxxQPzNXZjNWdzBCL")).append(success)
-                .append(LivenessStrings.getString("=cSPhRXYkBCLxcSPhRXYkBCL")).append(message).append('\'')
-                .append(LivenessStrings.getString("942bpRHclNGelBCL942cpRHclNGelBCL")).append(exception)
-                .append(LivenessStrings.getString("=cSPldWYzNXZtBCLxcSPldWYzNXZtBCL")).append(bizId).append('\'')
-                .append(LivenessStrings.getString("n0TYyRHelBCLn0TYyRHelBCL")).append(faceId).append('\'')
-                .append(LivenessStrings.getString("=cSPklkbvlGdjF2cuFmc0BCLxcSPklkcvlGdjF2cuFmc0BCL")).append(picture)
+        return StringUtil.appendToString(new StringBuilder().append(LivenessStrings.lookup("==we5RXa05WR0xWdzVmUxxwe5RXc05WR0xWdzVmU"))
+                .append(LivenessStrings.lookup("=cSPlR2bjBCLxcSPlR2cjBCL")).append(code).append('\'')
+                .append(LivenessStrings.lookup("==QPzNXZjNWdzBCLxxQPzNXZjNWdzBCL")).append(success)
+                .append(LivenessStrings.lookup("=cSPhRXYkBCLxcSPhRXYkBCL")).append(message).append('\'')
+                .append(LivenessStrings.lookup("942bpRHclNGelBCL942cpRHclNGelBCL")).append(exception)
+                .append(LivenessStrings.lookup("=cSPldWYzNXZtBCLxcSPldWYzNXZtBCL")).append(bizId).append('\'')
+                .append(LivenessStrings.lookup("n0TYyRHelBCLn0TYyRHelBCL")).append(faceId).append('\'')
+                .append(LivenessStrings.lookup("=cSPklkbvlGdjF2cuFmc0BCLxcSPklkcvlGdjF2cuFmc0BCL")).append(picture)
                 .append('\'')
-                .append(LivenessStrings.getString("==wJ9k3ZlRXYyR3Un5WajlmcwBCLxxwJ9k3ZlRXYyR3Un5WcjlmcwBCL")), extra,
+                .append(LivenessStrings.lookup("==wJ9k3ZlRXYyR3Un5WajlmcwBCLxxwJ9k3ZlRXYyR3Un5WcjlmcwBCL")), extra,
                 "'}");
     }
 

@@ -1,0 +1,9 @@
+package com.selnera;
+
+public final class StringChecks {
+    private StringChecks() {}
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+}

@@ -1,0 +1,22 @@
+package runnables;
+
+import aai.telemetry.EventMonitor;
+
+import java.io.File;
+
+public final class DelayedUploadTask implements Runnable {
+    public final int type;
+    public final EventMonitor monitor;
+    public final File file;
+
+    public DelayedUploadTask(int type, EventMonitor monitor, File file) {
+        this.type = type;
+        this.monitor = monitor;
+        this.file = file;
+    }
+
+    @Override
+    public void run() {
+        monitor.uploadFile(file);
+    }
+}

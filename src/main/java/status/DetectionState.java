@@ -1,0 +1,8 @@
+package status;
+
+public enum DetectionState {
+    INIT,
+    DETECTING,
+    UPLOADING,
+    DONE
+}

@@ -1,0 +1,30 @@
+package tips;
+
+import android.widget.Toast;
+
+import capture.CameraController;
+
+import liveness.views.LivenessFrameLayout;
+
+/**
+ * Runs on the main thread: removes the camera's view from the layout and shows the tip.
+ */
+public final class TipRunnable implements Runnable {
+    public final LivenessFrameLayout layout;
+    public final CameraController camera;
+    public final String tip;
+    public final int type;
+
+    public TipRunnable(LivenessFrameLayout layout, CameraController camera, String tip, int type) {
+        this.layout = layout;
+        this.camera = camera;
+        this.tip = tip;
+        this.type = type;
+    }
+
+    @Override
+    public void run() {
+        layout.removeView(camera);
+        Toast.makeText(layout.getContext(), tip, Toast.LENGTH_SHORT).show();
+    }
+}
