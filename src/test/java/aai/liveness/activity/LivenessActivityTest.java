@@ -3,7 +3,6 @@ package aai.liveness.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +62,8 @@ public class LivenessActivityTest {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
+        // The monitor is static: a fresh one keeps other tests' settings out.
+        Logger.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(LivenessActivity.class).setup().get();
         settle(activity.layout.cameraView);
     }
@@ -81,7 +83,6 @@ public class LivenessActivityTest {
     public void startOpensTheCameraAndTheSecondFrameEndsInSuccess() throws Exception {
         CameraPreview preview = activity.layout.cameraView;
         FaceDetector detector = activity.layout.soundView.getDetector();
-        assertNotNull(Logger.getInstance());
         assertTrue(detector.cameraReady);
         assertEquals(View.VISIBLE, activity.layout.ovalView.getVisibility());
         Camera camera = preview.camera;
