@@ -10,7 +10,7 @@ public final class TelemetrySession {
     public Long startTime;
     public Long detectionTime;
     public final Object firstTimeLock = new Object();
-    public HashMap<String, Long> firstTimeMap;
+    public final HashMap<String, Long> firstTimeMap = new HashMap<>();
     public final Object extraLock = new Object();
-    public HashMap<String, Object> extraParams;
+    public final HashMap<String, Object> extraParams = new HashMap<>();
 }

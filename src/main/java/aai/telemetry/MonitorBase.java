@@ -9,7 +9,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.UUID;
 
 /**
@@ -26,8 +25,6 @@ public abstract class MonitorBase {
         this.applicationContext = context.getApplicationContext();
         session.sessionId = UUID.randomUUID().toString();
         session.startTime = System.currentTimeMillis();
-        session.firstTimeMap = new HashMap<>();
-        session.extraParams = new HashMap<>();
     }
 
     public abstract void installCrashHandler();
