@@ -1,8 +1,8 @@
 package share;
 
-import util.Supplier;
+import java.util.function.Supplier;
 
-public final class AuthorityProvider implements Supplier
+public final class AuthorityProvider implements Supplier<Object>
 {
     public final ContextHolder context;
 

@@ -1,10 +1,10 @@
 package share;
 
-import util.Supplier;
+import java.util.function.Supplier;
 import constants.ShareConstants;
 import holder.IntHolder;
 
-public final class IndexedValueSupplier implements Supplier
+public final class IndexedValueSupplier implements Supplier<Object>
 {
     /**
      * Fixed at construction, so one instance always returns the same kind of value.

@@ -1,5 +1,0 @@
-package util;
-
-public interface Supplier {
-    Object get();
-}
