@@ -1,5 +1,7 @@
 package share;
 
+import android.app.PendingIntent;
+
 import java.util.function.Supplier;
 import constants.ShareConstants;
 import holder.IntHolder;
@@ -24,7 +26,7 @@ public final class IndexedValueSupplier implements Supplier<Object>
         switch(this.type)
         {
             case 0:
-                return 33554432;
+                return PendingIntent.FLAG_MUTABLE;
             case 1:
                 return ShareConstants.IMAGE_BASE_URI;
             case 2:

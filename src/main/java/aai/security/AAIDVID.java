@@ -51,7 +51,7 @@ public class AAIDVID {
      */
     public static Pair getScreenSize(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window"))
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRealMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
@@ -194,7 +194,7 @@ public class AAIDVID {
 
             String androidId = null;
             try {
-                androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {}
             JsonHelper.put(info, fromCharCodes("97 110 100 114 111 105 100 73 100"), androidId);
 

@@ -1,7 +1,0 @@
-package aai.telemetry;
-
-public final class ConfigStore {
-    public static int value;
-
-    private ConfigStore() {}
-}
