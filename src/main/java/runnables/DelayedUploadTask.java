@@ -5,12 +5,10 @@ import aai.telemetry.EventMonitor;
 import java.io.File;
 
 public final class DelayedUploadTask implements Runnable {
-    public final int type;
     public final EventMonitor monitor;
     public final File file;
 
-    public DelayedUploadTask(int type, EventMonitor monitor, File file) {
-        this.type = type;
+    public DelayedUploadTask(EventMonitor monitor, File file) {
         this.monitor = monitor;
         this.file = file;
     }

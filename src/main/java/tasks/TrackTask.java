@@ -9,13 +9,11 @@ public final class TrackTask implements Runnable {
     public final EventMonitor monitor;
     public final EventSupplier supplier;
     public final TelemetrySession session;
-    public final int type;
 
-    public TrackTask(EventMonitor monitor, EventSupplier supplier, TelemetrySession session, int type) {
+    public TrackTask(EventMonitor monitor, EventSupplier supplier, TelemetrySession session) {
         this.monitor = monitor;
         this.supplier = supplier;
         this.session = session;
-        this.type = type;
     }
 
     @Override

@@ -71,7 +71,7 @@ public abstract class EventMonitor extends MonitorBase {
             // File I/O must not run on the main thread.
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                 // file is null when nothing was written, and both paths receive it unchanged.
-                new Thread(new DelayedUploadTask(28, eventMonitor, file)).start();
+                new Thread(new DelayedUploadTask(eventMonitor, file)).start();
             } else {
                 eventMonitor.uploadFile(file);
             }
@@ -85,12 +85,12 @@ public abstract class EventMonitor extends MonitorBase {
      * same millisecond share a file, and the later one replaces the earlier. Returns null when
      * bytes is null or on any I/O failure.
      */
-    public static File saveEventFile(String str, byte[] bytes, Context context) {
+    public static File saveEventFile(String eventName, byte[] bytes, Context context) {
         if (bytes == null) {
             return null;
         }
         try {
-            String lowerCase = str.toLowerCase(Locale.ENGLISH);
+            String lowerCase = eventName.toLowerCase(Locale.ENGLISH);
             String fileName = lowerCase + '_' + System.currentTimeMillis() + EventType.MIXED_EVENT.suffix;
             File dir = new File(context.getFilesDir(), EventType.MIXED_EVENT.directory);
             if (!dir.exists()) {
@@ -177,24 +177,24 @@ public abstract class EventMonitor extends MonitorBase {
         track(eventSupplier, getCurrentSession());
     }
 
-    public Long getFirstTimeEventTimestamp(String str) {
-        return getFirstTimeEventTimestamp(str, getCurrentSession());
+    public Long getFirstTimeEventTimestamp(String eventName) {
+        return getFirstTimeEventTimestamp(eventName, getCurrentSession());
     }
 
-    public void trackFirstTimeShown(String str) {
-        trackFirstTimeShown(str, getCurrentSession());
+    public void trackFirstTimeShown(String eventName) {
+        trackFirstTimeShown(eventName, getCurrentSession());
     }
 
-    public Long getFirstTimeEventTimestamp(String str, TelemetrySession TelemetrySession) {
-        Long l = null;
-        if (str == null) {
-            TelemetrySession.getClass();
+    public Long getFirstTimeEventTimestamp(String eventName, TelemetrySession telemetrySession) {
+        Long timestamp = null;
+        if (eventName == null) {
+            telemetrySession.getClass();
         } else {
-            synchronized (TelemetrySession.firstTimeLock) {
-                l = (Long) TelemetrySession.firstTimeMap.get(str);
+            synchronized (telemetrySession.firstTimeLock) {
+                timestamp = telemetrySession.firstTimeMap.get(eventName);
             }
         }
-        return l;
+        return timestamp;
     }
 
     /**
@@ -202,34 +202,34 @@ public abstract class EventMonitor extends MonitorBase {
      * earliest timestamp when two threads race. Upload state is set to true even when the name was
      * already seen.
      */
-    public void trackFirstTimeShown(String str, TelemetrySession TelemetrySession) {
-        if (shouldCloseMonitor() || str == null) {
+    public void trackFirstTimeShown(String eventName, TelemetrySession telemetrySession) {
+        if (shouldCloseMonitor() || eventName == null) {
             return;
         }
 
         Long firstTimeEventTimestamp = null;
-        synchronized (TelemetrySession.firstTimeLock) {
-            firstTimeEventTimestamp = (Long) TelemetrySession.firstTimeMap.get(str);
+        synchronized (telemetrySession.firstTimeLock) {
+            firstTimeEventTimestamp = telemetrySession.firstTimeMap.get(eventName);
         }
         if (firstTimeEventTimestamp == null) {
-            synchronized (TelemetrySession.firstTimeLock) {
-                if (!TelemetrySession.firstTimeMap.containsKey(str)) {
-                    TelemetrySession.firstTimeMap.put(str, System.currentTimeMillis());
+            synchronized (telemetrySession.firstTimeLock) {
+                if (!telemetrySession.firstTimeMap.containsKey(eventName)) {
+                    telemetrySession.firstTimeMap.put(eventName, System.currentTimeMillis());
                 }
             }
-            track(str, TelemetrySession);
+            track(eventName, telemetrySession);
         }
         setUploadState(true);
     }
 
-    public void warning(Throwable th, TelemetrySession TelemetrySession) {
+    public void warning(Throwable th, TelemetrySession telemetrySession) {
         if (shouldCloseMonitor()) {
             return;
         }
         try {
             String stack = getStack(th);
             EventSupplier eventSupplier = new StackEventSupplier(stack, 1);
-            track(eventSupplier, TelemetrySession);
+            track(eventSupplier, telemetrySession);
         } catch (Exception unused) {
         }
     }
@@ -238,31 +238,31 @@ public abstract class EventMonitor extends MonitorBase {
         warning(th, getCurrentSession());
     }
 
-    public void track(String str, TelemetrySession TelemetrySession) {
-        track(new StackEventSupplier(str, 2), TelemetrySession);
+    public void track(String eventName, TelemetrySession telemetrySession) {
+        track(new StackEventSupplier(eventName, 2), telemetrySession);
     }
 
-    public void track(String str) {
-        track(str, getCurrentSession());
+    public void track(String eventName) {
+        track(eventName, getCurrentSession());
     }
 
-    public void track(String str, Map<String, Object> map) {
-        track(new ParamEventSupplier(str, map, 0), getCurrentSession());
+    public void track(String eventName, Map<String, Object> map) {
+        track(new ParamEventSupplier(eventName, map, 0), getCurrentSession());
     }
 
-    public void track(String str, Map<String, Object> map, TelemetrySession TelemetrySession) {
-        track(new ParamEventSupplier(str, map, 1), TelemetrySession);
+    public void track(String eventName, Map<String, Object> map, TelemetrySession telemetrySession) {
+        track(new ParamEventSupplier(eventName, map, 1), telemetrySession);
     }
 
     /**
      * Always returns null, because the file is written later on the worker thread. Use trackSync
      * when the file is needed.
      */
-    public File track(EventSupplier eventSupplier, TelemetrySession TelemetrySession) {
+    public File track(EventSupplier eventSupplier, TelemetrySession telemetrySession) {
         if (shouldCloseMonitor()) {
             return null;
         }
-        executor.submit(new TrackTask(this, eventSupplier, TelemetrySession, 9));
+        executor.submit(new TrackTask(this, eventSupplier, telemetrySession));
         return null;
     }
 
@@ -270,7 +270,7 @@ public abstract class EventMonitor extends MonitorBase {
      * Returns null when the monitor is closed, the supplier gives no event, the session is null,
      * the native library is not loaded, or the write fails.
      */
-    public File trackSync(EventSupplier eventSupplier, TelemetrySession TelemetrySession) {
+    public File trackSync(EventSupplier eventSupplier, TelemetrySession telemetrySession) {
         byte[] encrypted;
         if (shouldCloseMonitor()) {
             return null;
@@ -284,36 +284,34 @@ public abstract class EventMonitor extends MonitorBase {
                 return null;
             }
 
-            if (TelemetrySession == null) {
+            if (telemetrySession == null) {
 
                 return null;
             }
 
             try {
-                String str = eventData.name;
-                JSONObject buildEventJson = buildEventJson(eventData, TelemetrySession);
-                HashMap<String, Object> hashMap = null;
-                synchronized (TelemetrySession.extraLock) {
-                    hashMap = TelemetrySession.extraParams;
+                String eventName = eventData.name;
+                JSONObject eventJson = buildEventJson(eventData, telemetrySession);
+                HashMap<String, Object> extraParams = null;
+                synchronized (telemetrySession.extraLock) {
+                    extraParams = telemetrySession.extraParams;
                 }
 
                 // Session-wide extra params are added after the event's own fields.
-                Iterator<String> it = hashMap.keySet().iterator();
+                Iterator<String> it = extraParams.keySet().iterator();
                 while (it.hasNext()) {
                     String next = it.next();
-                    JsonHelper.put(buildEventJson, next, hashMap.get(next));
+                    JsonHelper.put(eventJson, next, extraParams.get(next));
                 }
 
-                String eventString = buildEventJson.toString();
-                int configValue = ConfigStore.value;
-
+                String eventString = eventJson.toString();
                 encrypted = null;
                 // Without the native library there are no bytes, and saveEventFile then writes
                 // nothing.
                 if (AAITelemetryJNI.nativeLoaded) {
                     encrypted = AAITelemetryJNI.O0OO0oOo0o00000(eventString, System.currentTimeMillis());
                 }
-                file = saveEventFile(str.toLowerCase(Locale.ENGLISH), encrypted, getApplicationContext());
+                file = saveEventFile(eventName.toLowerCase(Locale.ENGLISH), encrypted, getApplicationContext());
             } catch (Exception e2) {
             }
             // Runs even when encoding or writing failed, because that failure is swallowed above.
@@ -322,7 +320,7 @@ public abstract class EventMonitor extends MonitorBase {
 
             // A failure while building the event is queued as a warning event on the worker
             // thread. It does not recurse here.
-            warning(e3, TelemetrySession);
+            warning(e3, telemetrySession);
         }
         return file;
     }
