@@ -277,9 +277,8 @@ public class HookDetector {
         try {
             PackageManager pm = context.getPackageManager();
             final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
-            final List pkgAppsList = pm.queryIntentActivities( mainIntent, PackageManager.GET_META_DATA);
-            for (Object object : pkgAppsList) {
-                ResolveInfo info = (ResolveInfo) object;
+            final List<ResolveInfo> pkgAppsList = pm.queryIntentActivities( mainIntent, PackageManager.GET_META_DATA);
+            for (ResolveInfo info : pkgAppsList) {
                 ApplicationInfo appInfo = info.activityInfo.applicationInfo;
 
                 if(appInfo.metaData != null) {
