@@ -9,12 +9,10 @@ import capture.CameraController;
  * Runs on the camera's executor: releases the camera, then hands the runnable to the main thread.
  */
 public final class TaskRunnable implements Runnable {
-    public final int type;
     public final CameraController camera;
     public final Runnable runnable;
 
-    public TaskRunnable(int type, CameraController camera, Runnable runnable) {
-        this.type = type;
+    public TaskRunnable(CameraController camera, Runnable runnable) {
         this.camera = camera;
         this.runnable = runnable;
     }

@@ -13,13 +13,11 @@ public final class TipRunnable implements Runnable {
     public final LivenessFrameLayout layout;
     public final CameraController camera;
     public final String tip;
-    public final int type;
 
-    public TipRunnable(LivenessFrameLayout layout, CameraController camera, String tip, int type) {
+    public TipRunnable(LivenessFrameLayout layout, CameraController camera, String tip) {
         this.layout = layout;
         this.camera = camera;
         this.tip = tip;
-        this.type = type;
     }
 
     @Override

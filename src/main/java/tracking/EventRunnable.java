@@ -12,12 +12,10 @@ import liveness.views.LivenessViewListener;
  * A camera frame event, with the frame count at the time it was made.
  */
 public final class EventRunnable implements EventSupplier {
-    public final int type;
     public final LivenessViewListener listener;
     public final int frameCount;
 
-    public EventRunnable(int type, LivenessViewListener listener) {
-        this.type = type;
+    public EventRunnable(LivenessViewListener listener) {
         this.listener = listener;
         this.frameCount = ((CameraPreview) listener.view).frameCount;
     }

@@ -32,13 +32,11 @@ public abstract class LivenessFrameLayout extends FrameLayout {
     public LivenessFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.WHITE);
-        SoundPlayerView spv = new SoundPlayerView(context, 0);
-        this.soundView = spv;
-        addView(spv);
+        this.soundView = new SoundPlayerView(context);
+        addView(soundView);
         // Added after soundView, so the oval draws on top.
-        FaceOverlayView oval = new FaceOverlayView(context);
-        this.ovalView = oval;
-        addView(oval);
+        this.ovalView = new FaceOverlayView(context);
+        addView(ovalView);
     }
 
     // hands the tip over to the camera's executor and detaches the camera view
@@ -49,9 +47,8 @@ public abstract class LivenessFrameLayout extends FrameLayout {
                 // cameraView is cleared before the hand-off, so repeated calls do nothing until
                 // startCamera sets a new preview.
                 this.cameraView = null;
-                TipRunnable runnable = new TipRunnable(this, preview, tip, 5);
-                TaskRunnable tr = new TaskRunnable(17, preview, runnable);
-                preview.executor.submit(tr);
+                TipRunnable runnable = new TipRunnable(this, preview, tip);
+                preview.executor.submit(new TaskRunnable(preview, runnable));
             }
         } catch (Exception e) {
             Logger.getInstance().warning(e);
@@ -81,13 +78,11 @@ public abstract class LivenessFrameLayout extends FrameLayout {
             SoundPlayerView spv = this.soundView;
             // The player is created lazily on first use and reused afterwards.
             if (spv.soundPlayer == null) {
-                Context ctx = spv.getContext();
                 SoundPlayer sp = new SoundPlayer();
                 sp.enabled = true;
-                sp.context = ctx;
+                sp.context = spv.getContext();
                 sp.mediaPlayer = new MediaPlayer();
-                Looper mainLooper = Looper.getMainLooper();
-                sp.handler = new PlayerHandler(sp, mainLooper);
+                sp.handler = new PlayerHandler(sp, Looper.getMainLooper());
                 spv.soundPlayer = sp;
             }
             SoundPlayer soundPlayer = spv.soundPlayer;
@@ -113,12 +108,10 @@ public abstract class LivenessFrameLayout extends FrameLayout {
         }
     }
     public void setMaskColor(int color) {
-        FaceOverlayView ovalView = this.ovalView;
         ovalView.maskColor = color;
         ovalView.postInvalidate();
     }
     public void setOvalColor(int color) {
-        FaceOverlayView ovalView = this.ovalView;
         ovalView.ovalColor = color;
         // The ring uses the same color as the oval. The next stage change may set ovalPaint back
         // to ovalNormalColor.
@@ -127,7 +120,6 @@ public abstract class LivenessFrameLayout extends FrameLayout {
         ovalView.postInvalidate();
     }
     public void setOvalNormalColor(int color) {
-        FaceOverlayView ovalView = this.ovalView;
         ovalView.ovalNormalColor = color;
         // This also writes ovalPaint, so whichever color setter ran last wins until the next stage
         // change.
@@ -135,7 +127,6 @@ public abstract class LivenessFrameLayout extends FrameLayout {
         ovalView.postInvalidate();
     }
     public void setDashedEllipseColor(int color) {
-        FaceOverlayView ovalView = this.ovalView;
         ovalView.dashedEllipseColor = color;
         ovalView.dashedPaint.setColor(color);
         ovalView.postInvalidate();

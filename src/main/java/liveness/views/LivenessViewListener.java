@@ -56,9 +56,9 @@ public final class LivenessViewListener implements LivenessListener, capture.Det
     }
 
     @Override
-    public void onDetectorInitComplete(boolean z, String s, String s1) {
+    public void onDetectorInitComplete(boolean success, String code, String message) {
         LivenessActivity activity = (LivenessActivity) this.target;
-        activity.onDetectorInitComplete(z, s, s1);
+        activity.onDetectorInitComplete(success, code, message);
     }
 
     @Override
@@ -86,16 +86,11 @@ public final class LivenessViewListener implements LivenessListener, capture.Det
     }
 
     @Override
-    public void onStageChanged(FaceStage faceStage, FaceStage faceStage2) {
-        boolean showProgress;
+    public void onStageChanged(FaceStage previous, FaceStage current) {
         FaceOverlayView faceOverlayView = ((LivenessFrameLayout) this.view).ovalView;
         // Only the two capture stages count as "in progress"; every other stage shows the normal
         // oval color.
-        if (faceStage2 == FaceStage.DISTANT_FACE_CAPTURE || faceStage2 == FaceStage.NEAR_FACE_CAPTURE) {
-            showProgress = true;
-        } else {
-            showProgress = false;
-        }
+        boolean showProgress = current == FaceStage.DISTANT_FACE_CAPTURE || current == FaceStage.NEAR_FACE_CAPTURE;
         // The animating flag keeps a new animation from stacking on one still running.
         // OvalAnimationEndListener clears it.
         if (showProgress && !faceOverlayView.animating) {
@@ -139,11 +134,10 @@ public final class LivenessViewListener implements LivenessListener, capture.Det
             // frameCount restarts at 0 for every camera start, so onGetYuvData acts on the second
             // frame of each session.
             cameraPreview.frameCount = 0;
-            int findCameraId = CameraHelper.findCameraId(0);
-            cameraPreview.cameraId = findCameraId;
+            cameraPreview.cameraId = CameraHelper.findCameraId(0);
             if (context instanceof Activity) {
                 // Without an Activity context, displayOrientation keeps its default.
-                cameraPreview.displayOrientation = CameraHelper.getDisplayOrientation(findCameraId, (Activity) context);
+                cameraPreview.displayOrientation = CameraHelper.getDisplayOrientation(cameraPreview.cameraId, (Activity) context);
             }
             livenessFrameLayout.cameraView = cameraPreview;
             // A 1x1 size keeps the preview in the view hierarchy while taking almost no screen
@@ -156,11 +150,10 @@ public final class LivenessViewListener implements LivenessListener, capture.Det
             if (detector != null) {
                 detector.start();
             }
-            CameraPreview cameraPreview2 = livenessFrameLayout.cameraView;
-            frames.FrameRef obj = new frames.FrameRef(26, livenessFrameLayout);
+            frames.FrameRef frameRef = new frames.FrameRef(livenessFrameLayout);
             // The camera callbacks get their own listener: view is the CameraPreview and target is
             // a FrameRef around this layout.
-            cameraPreview2.openCamera(cameraPreview2.cameraId, new LivenessViewListener(cameraPreview2, obj));
+            cameraPreview.openCamera(cameraPreview.cameraId, new LivenessViewListener(cameraPreview, frameRef));
         } catch (Exception exception) {
             // Failures while starting are logged, not rethrown; the camera then simply does not
             // open.
@@ -202,11 +195,11 @@ public final class LivenessViewListener implements LivenessListener, capture.Det
     }
 
     @Override
-    public void onGetYuvData(byte[] bArr, Camera.Size previewSize) {
+    public void onGetYuvData(byte[] data, Camera.Size previewSize) {
         CameraPreview cameraPreview = (CameraPreview) this.view;
         // Every frame is counted and tracked, but only the second one goes further.
         cameraPreview.frameCount++;
-        Logger.getInstance().track(new EventRunnable(21, this));
+        Logger.getInstance().track(new EventRunnable(this));
         if (cameraPreview.frameCount != 2) {
             return;
         }
@@ -217,33 +210,33 @@ public final class LivenessViewListener implements LivenessListener, capture.Det
         FaceDetector detector = frameLayout.soundView.getDetector();
         if (detector != null) {
             // The detector receives the display orientation worked out in startCamera.
-            detector.onFrame(displayOrientation, bArr, previewSize);
+            detector.onFrame(displayOrientation, data, previewSize);
         }
     }
 
     @Override
-    public void showTip(String str) {
-        ((LivenessFrameLayout) this.view).dispatchTip(str);
+    public void showTip(String tip) {
+        ((LivenessFrameLayout) this.view).dispatchTip(tip);
     }
 
     @Override
-    public void setFaceDetected(boolean z) {
+    public void setFaceDetected(boolean detected) {
         String mode = LivenessStrings.getMode();
         // Face-detected state reaches the overlay only in this one mode; in other modes it is
         // ignored.
         if (LivenessStrings.lookup("Fx0QSl0QFx0QSl0Q").equals(mode)) {
             FaceOverlayView faceOverlayView = ((LivenessFrameLayout) this.view).ovalView;
-            faceOverlayView.faceDetected = z;
+            faceOverlayView.faceDetected = detected;
             faceOverlayView.postInvalidate();
         }
     }
 
     @Override
-    public void onFaceInfo(String str) {
+    public void onFaceInfo(String faceInfo) {
         FaceOverlayView faceOverlayView = ((LivenessFrameLayout) this.view).ovalView;
         // Null resets the position to -1 and marks the overlay as awaiting, so the next valid info
         // is applied at once without animating.
-        if (str == null) {
+        if (faceInfo == null) {
             faceOverlayView.awaitingFaceInfo = true;
             faceOverlayView.faceSize = -1.0F;
             faceOverlayView.faceY = -1.0F;
@@ -253,7 +246,7 @@ public final class LivenessViewListener implements LivenessListener, capture.Det
                 // getDouble throws on a missing or non-numeric key, and the rest of the update is
                 // skipped. In the first branch this can leave faceX set while awaitingFaceInfo
                 // stays true.
-                JSONObject object = new JSONObject(str);
+                JSONObject object = new JSONObject(faceInfo);
                 if (faceOverlayView.awaitingFaceInfo) {
                     faceOverlayView.faceX = (float) object.getDouble(LivenessStrings.lookup("=gXYNhVZzBXasxWZxgXYNhVZzBXcsxWZ"));
                     faceOverlayView.faceY = (float) object.getDouble(LivenessStrings.lookup("=4WaNhVZzBXasxWZx4WcNhVZzBXcsxWZ"));

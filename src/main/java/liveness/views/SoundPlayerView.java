@@ -11,14 +11,12 @@ import sound.SoundPlayer;
  * Holds the layout's sound player, whether sound is wanted, and the detector.
  */
 public final class SoundPlayerView extends View {
-    public final int type;
     public SoundPlayer soundPlayer;
     public boolean playRequested;
     public FaceDetector detector;
 
-    public SoundPlayerView(Context context, int type) {
+    public SoundPlayerView(Context context) {
         super(context);
-        this.type = type;
     }
 
     public FaceDetector getDetector() {

@@ -117,7 +117,7 @@ public class LivenessActivityTest {
     @Test
     public void cameraOpenFailureReachesTheDetectorAndShowsTheTip() throws Exception {
         CameraPreview preview = activity.layout.cameraView;
-        new LivenessViewListener(preview, new FrameRef(26, activity.layout))
+        new LivenessViewListener(preview, new FrameRef(activity.layout))
                 .onCameraOpenFailed(new RuntimeException("camera busy"));
         settle(preview);
 
