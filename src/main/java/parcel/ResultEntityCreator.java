@@ -9,12 +9,6 @@ import android.os.Parcelable;
  * Reads a ResultEntity back in the order that ResultEntity.writeToParcel writes it.
  */
 public final class ResultEntityCreator implements Parcelable.Creator<ResultEntity> {
-    public final int type;
-
-    public ResultEntityCreator(int type) {
-        this.type = type;
-    }
-
     @Override
     public ResultEntity createFromParcel(Parcel source) {
         ResultEntity entity = new ResultEntity();

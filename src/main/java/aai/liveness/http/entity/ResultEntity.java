@@ -13,7 +13,7 @@ import util.StringUtil;
  * Result of a liveness request, passed between components as a Parcelable.
  */
 public class ResultEntity implements Parcelable {
-    public static final Creator<ResultEntity> CREATOR = new ResultEntityCreator(17);
+    public static final Creator<ResultEntity> CREATOR = new ResultEntityCreator();
     public String bizId;
     public String code;
     public String extra;
