@@ -166,8 +166,8 @@ public abstract class EventMonitor extends MonitorBase {
         JsonHelper.put(eventJson, "event_name", eventData.name);
         JsonHelper.put(eventJson, "session_id", telemetrySession.sessionId);
         if (eventData.params != null) {
-            for (Object obj : eventData.params.keySet()) {
-                JsonHelper.put(eventJson, obj.toString(), eventData.params.get(obj));
+            for (Object key : eventData.params.keySet()) {
+                JsonHelper.put(eventJson, key.toString(), eventData.params.get(key));
             }
         }
         return eventJson;
