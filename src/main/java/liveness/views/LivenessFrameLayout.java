@@ -88,11 +88,11 @@ public abstract class LivenessFrameLayout extends FrameLayout {
             SoundPlayer soundPlayer = spv.soundPlayer;
             boolean isPlayEnable = spv.playRequested;
             // enabled follows playRequested on every call. Turning it off drops queued handler
-            // messages with code 1500 and resets the MediaPlayer.
+            // play messages and resets the MediaPlayer.
             soundPlayer.enabled = isPlayEnable;
             if (!isPlayEnable) {
                 if (soundPlayer.handler != null) {
-                    soundPlayer.handler.removeMessages(1500);
+                    soundPlayer.handler.removeMessages(SoundPlayer.PLAY_MESSAGE);
                 }
                 if (soundPlayer.mediaPlayer != null) {
                     try {
