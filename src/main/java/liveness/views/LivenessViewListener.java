@@ -131,8 +131,8 @@ public final class LivenessViewListener implements LivenessListener, capture.Det
         try {
             Context context = livenessFrameLayout.getContext();
             CameraPreview cameraPreview = new CameraPreview(context);
-            // frameCount restarts at 0 for every camera start, so onGetYuvData acts on the second
-            // frame of each session.
+            // frameCount restarts at 0 for every camera start, so onGetYuvData dispatches its tip
+            // on the second frame of each session.
             cameraPreview.frameCount = 0;
             cameraPreview.cameraId = CameraHelper.findCameraId(0);
             if (context instanceof Activity) {
@@ -197,16 +197,16 @@ public final class LivenessViewListener implements LivenessListener, capture.Det
     @Override
     public void onGetYuvData(byte[] data, Camera.Size previewSize) {
         CameraPreview cameraPreview = (CameraPreview) this.view;
-        // Every frame is counted and tracked, but only the second one goes further.
+        // Every frame is counted, tracked and handed to the detector; the second one also
+        // dispatches the tip.
         cameraPreview.frameCount++;
         Logger.getInstance().track(new EventRunnable(this));
-        if (cameraPreview.frameCount != 2) {
-            return;
-        }
         int displayOrientation = cameraPreview.displayOrientation;
         frames.FrameRef ref = (frames.FrameRef) this.target;
         LivenessFrameLayout frameLayout = (LivenessFrameLayout) ref.frame;
-        frameLayout.dispatchTip(LivenessStrings.lookup("l52bk9VZyVHdwF2Yl52ck9VZyVHdwF2Y"));
+        if (cameraPreview.frameCount == 2) {
+            frameLayout.dispatchTip(LivenessStrings.lookup("l52bk9VZyVHdwF2Yl52ck9VZyVHdwF2Y"));
+        }
         FaceDetector detector = frameLayout.soundView.getDetector();
         if (detector != null) {
             // The detector receives the display orientation worked out in startCamera.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,7 @@ public class LivenessActivityTest {
     }
 
     @Test
-    public void startOpensTheCameraAndTheSecondFrameEndsInSuccess() throws Exception {
+    public void startOpensTheCameraAndEachFrameReachesTheDetector() throws Exception {
         CameraPreview preview = activity.layout.cameraView;
         FaceDetector detector = activity.layout.soundView.getDetector();
         assertTrue(detector.cameraReady);
@@ -89,7 +90,8 @@ public class LivenessActivityTest {
 
         shadowOf(camera).invokePreviewCallback(new byte[]{1});
         assertEquals(1, preview.frameCount);
-        assertNull(detector.frame);
+        assertArrayEquals(new byte[]{1}, detector.frame);
+        assertSame(preview, activity.layout.cameraView);
         assertFalse(activity.isFinishing());
 
         shadowOf(camera).invokePreviewCallback(new byte[]{2});
