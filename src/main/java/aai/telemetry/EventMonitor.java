@@ -97,9 +97,9 @@ public abstract class EventMonitor extends MonitorBase {
                 dir.mkdirs();
             }
             File event = new File(dir, fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(event);
-            fileOutputStream.write(bytes);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(event)) {
+                fileOutputStream.write(bytes);
+            }
             return event;
         } catch (Exception unused) {
             return null;
