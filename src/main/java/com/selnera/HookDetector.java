@@ -17,7 +17,7 @@ import java.util.List;
 
 public class HookDetector {
 
-    private static HookDetector instance = null;
+    private static volatile HookDetector instance = null;
     private Context context = null;
     private long result = 0;
     private JSONObject detailedInfo = null;
@@ -285,9 +285,9 @@ public class HookDetector {
 
                     Object xposed = appInfo.metaData.get(crypto.convert(""));
                     if(xposed != null){
-                        String label = (String) pm.getApplicationLabel(appInfo);
+                        CharSequence label = pm.getApplicationLabel(appInfo);
                         result |= 64;
-                        detailedInfo.put(crypto.convert("") , label == null ? appInfo.packageName:label);
+                        detailedInfo.put(crypto.convert("") , label == null ? appInfo.packageName:label.toString());
                         return;
                     }
                 }
